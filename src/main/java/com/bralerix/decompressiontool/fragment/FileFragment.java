@@ -416,9 +416,15 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getAllFile() {
-        // On API 30+ this only shows the empty-state view and asks for all-files access; it does
-        // not list files.
+        // On API 30+ the folder of the picked documents, tempPath, is listed anew. Before a pick
+        // this only shows the empty-state view and asks for all-files access.
         if(Build.VERSION.SDK_INT > 29){
+            if(!TextUtils.isEmpty(tempPath)){
+                currentParent = new File(tempPath);
+                currentFiles = currentParent.listFiles();
+                inflateListView(currentFiles);
+                return;
+            }
             rlNoData.setVisibility(View.VISIBLE);
             //判断读写权限
             if (!Environment.isExternalStorageManager()) {

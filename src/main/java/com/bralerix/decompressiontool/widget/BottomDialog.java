@@ -1,0 +1,43 @@
+package com.bralerix.decompressiontool.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import com.bralerix.decompressiontool.R;
+
+/**
+ * The file manager's item menu, at the bottom of the screen.
+ */
+public class BottomDialog extends Dialog {
+    private EditListener listener;
+
+    public BottomDialog(Context context, int theme) {
+        super(context, theme);
+        setContentView(R.layout.dialog_bottom);
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        findViewById(R.id.tv_decom).setOnClickListener(v -> listener.decom());
+        findViewById(R.id.tv_compress).setOnClickListener(v -> listener.compress());
+        findViewById(R.id.tv_rename).setOnClickListener(v -> listener.rename());
+        findViewById(R.id.tv_delete).setOnClickListener(v -> listener.delete());
+        findViewById(R.id.tv_share).setOnClickListener(v -> listener.share());
+    }
+
+    public void setOnEditListener(EditListener listener) {
+        this.listener = listener;
+    }
+
+    public interface EditListener {
+        void decom();
+
+        void compress();
+
+        void rename();
+
+        void delete();
+
+        void share();
+    }
+}
