@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
+
 import com.bralerix.decompressiontool.bean.DeInfo;
 import com.bralerix.decompressiontool.bean.FileInfo;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app as a user does: started from its launcher intent, through its tabs, lists and
@@ -37,6 +42,14 @@ import java.util.List;
 public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected MainActivity activity;
+
+    /** FileProvider keeps the folders of the first test that it served; each test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     protected void start() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralerix.decompressiontool.adapter.PicGridAdapter;
+import com.bralerix.decompressiontool.bean.LocalPicModel;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivityTest extends AppTest {
 
@@ -23,5 +33,40 @@ public class MainActivityTest extends AppTest {
                 assertEquals(i == shown, activity.findViewById(tabs[i]).isSelected());
             }
         }
+    }
+
+    @Test
+    public void picGridShowsSizesSizesItsImagesAndReportsClicks() {
+        start();
+        List<LocalPicModel> pictures = new ArrayList<>();
+        for (String size : new String[]{"512", "3145728"}) {
+            LocalPicModel model = new LocalPicModel();
+            model.setPath(app.getCacheDir() + "/pic" + size + ".png");
+            model.setSize(size);
+            pictures.add(model);
+        }
+        PicGridAdapter adapter = new PicGridAdapter(activity, pictures);
+        List<Object> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener((position, model) -> {
+            clicked.add(position);
+            clicked.add(model);
+        });
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setLayoutManager(new GridLayoutManager(activity, 3));
+        grid.setAdapter(adapter);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+
+        int width = activity.getResources().getDisplayMetrics().widthPixels / 3;
+        String[] shown = {"512B", "3.00MB"};
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            assertEquals(shown[i], ((TextView) holder.itemView.findViewById(R.id.tv_size)).getText().toString());
+            assertEquals(width, holder.itemView.findViewById(R.id.iv).getLayoutParams().width);
+            assertEquals(width * 3 / 2, holder.itemView.findViewById(R.id.iv).getLayoutParams().height);
+        }
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(List.of(1, pictures.get(1)), clicked);
     }
 }

@@ -1,0 +1,70 @@
+package com.bralerix.decompressiontool.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZipUtilTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final List<Integer> messages = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
+
+    @Test
+    public void aFolderTreeSurvivesZipThenUnzipByteForByte() throws Exception {
+        File tree = temp.newFolder("tree");
+        byte[] bytes = new byte[70000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        new File(tree, "sub/deeper").mkdirs();
+        new File(tree, "empty").mkdirs();
+        Files.write(new File(tree, "sub/deeper/data.bin").toPath(), bytes);
+        Files.write(new File(tree, "top.txt").toPath(), "top".getBytes());
+
+        File zip = new File(temp.getRoot(), "tree.zip");
+        ZipUtil.zipFile(tree.getPath(), zip.getPath(), handler);
+        File out = new File(temp.getRoot(), "out");
+        assertEquals(1, ZipUtil.unzip(zip.getPath(), out.getPath(), handler));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(bytes, Files.readAllBytes(new File(out, "sub/deeper/data.bin").toPath()));
+        assertEquals("top", new String(Files.readAllBytes(new File(out, "top.txt").toPath())));
+        assertTrue(new File(out, "empty").isDirectory());
+        // each run reports progress and ends with done
+        assertEquals(Integer.valueOf(0), messages.get(0));
+        assertEquals(2, messages.stream().filter(what -> what == 1).count());
+        assertEquals(Integer.valueOf(1), messages.get(messages.size() - 1));
+    }
+
+    @Test
+    public void aDamagedZipOrRarIsReportedAsFailed() throws Exception {
+        for (String name : new String[]{"broken.zip", "broken.rar"}) {
+            File broken = temp.newFile(name);
+            Files.write(broken.toPath(), "this is no archive".getBytes());
+            messages.clear();
+            int result = ZipUtil.unzip(broken.getPath(), new File(temp.getRoot(), "out").getPath(), handler);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(1, result);
+            assertEquals(List.of(99), messages);
+        }
+    }
+}
