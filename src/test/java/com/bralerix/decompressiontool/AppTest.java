@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
+import com.bralerix.decompressiontool.ad.ADManager;
 import com.bralerix.decompressiontool.bean.DeInfo;
 import com.bralerix.decompressiontool.bean.FileInfo;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +35,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Drives the app as a user does: started from its launcher intent, through its tabs, lists and
@@ -49,6 +53,10 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // a device has external storage
+        ShadowEnvironment.addExternalDir("storage");
+        // the ad manager outlives a test too: each starts with no ad loader
+        ADManager.getInstance().mTTAdNative = null;
     }
 
     protected void start() {
@@ -111,6 +119,14 @@ public abstract class AppTest {
     protected static File write(File file, String text) throws IOException {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    protected static File zip(File file, String entry, String text) throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(file.toPath()))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
         return file;
     }
 

@@ -26,9 +26,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 public class FileFragmentTest extends AppTest {
     private ListView list;
@@ -144,10 +142,7 @@ public class FileFragmentTest extends AppTest {
 
     @Test
     public void extractUnpacksZipAndRarIntoAFolderNamedBeforeTheFirstDot() throws IOException {
-        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(cache("pack.v2.zip").toPath()))) {
-            out.putNextEntry(new ZipEntry("x.txt"));
-            out.write("zipped".getBytes());
-        }
+        zip(cache("pack.v2.zip"), "x.txt", "zipped");
         try (InputStream rar = getClass().getResourceAsStream("/sample.rar")) {
             Files.copy(rar, cache("sample.rar").toPath());
         }
