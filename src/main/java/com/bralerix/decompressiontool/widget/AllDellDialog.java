@@ -1,23 +1,17 @@
 package com.bralerix.decompressiontool.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
 
 import com.bralerix.decompressiontool.R;
 
 /**
  * The archives screen's batch menu. compress() is its extract item.
  */
-public class AllDellDialog extends Dialog {
+public class AllDellDialog extends MenuDialog {
     private EditListener listener;
 
     public AllDellDialog(Context context, int theme) {
-        super(context, theme);
-        setContentView(R.layout.dialog_all_dell);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        super(context, theme, R.layout.dialog_all_dell);
         findViewById(R.id.tv_decom).setOnClickListener(v -> listener.compress());
         findViewById(R.id.tv_delete).setOnClickListener(v -> listener.delete());
     }

@@ -1,23 +1,17 @@
 package com.bralerix.decompressiontool.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
 
 import com.bralerix.decompressiontool.R;
 
 /**
  * The file manager's item menu, at the bottom of the screen.
  */
-public class BottomDialog extends Dialog {
+public class BottomDialog extends MenuDialog {
     private EditListener listener;
 
     public BottomDialog(Context context, int theme) {
-        super(context, theme);
-        setContentView(R.layout.dialog_bottom);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        super(context, theme, R.layout.dialog_bottom);
         findViewById(R.id.tv_decom).setOnClickListener(v -> listener.decom());
         findViewById(R.id.tv_compress).setOnClickListener(v -> listener.compress());
         findViewById(R.id.tv_rename).setOnClickListener(v -> listener.rename());

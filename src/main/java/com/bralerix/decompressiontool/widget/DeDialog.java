@@ -1,23 +1,17 @@
 package com.bralerix.decompressiontool.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
 
 import com.bralerix.decompressiontool.R;
 
 /**
  * The archives screen's menu for one archive. compress() is its extract item.
  */
-public class DeDialog extends Dialog {
+public class DeDialog extends MenuDialog {
     private EditListener listener;
 
     public DeDialog(Context context, int theme) {
-        super(context, theme);
-        setContentView(R.layout.dialog_de);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        super(context, theme, R.layout.dialog_de);
         findViewById(R.id.tv_detail).setOnClickListener(v -> listener.detail());
         findViewById(R.id.tv_decom).setOnClickListener(v -> listener.compress());
         findViewById(R.id.tv_rename).setOnClickListener(v -> listener.rename());

@@ -1,23 +1,17 @@
 package com.bralerix.decompressiontool.widget;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
 
 import com.bralerix.decompressiontool.R;
 
 /**
  * The extracted-files screen's menu for one entry.
  */
-public class UnDialog extends Dialog {
+public class UnDialog extends MenuDialog {
     private EditListener listener;
 
     public UnDialog(Context context, int theme) {
-        super(context, theme);
-        setContentView(R.layout.dialog_un);
-        getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        super(context, theme, R.layout.dialog_un);
         findViewById(R.id.tv_rename).setOnClickListener(v -> listener.rename());
         findViewById(R.id.tv_delete).setOnClickListener(v -> listener.delete());
         findViewById(R.id.tv_share).setOnClickListener(v -> listener.share());
