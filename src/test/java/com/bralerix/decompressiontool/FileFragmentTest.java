@@ -125,7 +125,8 @@ public class FileFragmentTest extends AppTest {
 
         itemMenu(notes, R.id.tv_compress);
         assertEquals("压缩成功，详见压缩包列表", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog)
+                .findFirst().orElseThrow().isShowing());
         assertTrue(names(list).contains(notesZip));
         try (ZipFile zip = new ZipFile(cache(notesZip))) {
             assertEquals("hello", new String(zip.getInputStream(zip.getEntry(notes)).readAllBytes()));
