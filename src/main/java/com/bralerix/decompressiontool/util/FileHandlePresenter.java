@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
  * fragment's onActivityResult with request code 1000.
  */
 public class FileHandlePresenter {
-    public static final int REQUEST_PICK = 1000;
+    private static final int REQUEST_PICK = 1000;
     private final Fragment fragment;
 
     public FileHandlePresenter(Fragment fragment) {
