@@ -152,6 +152,21 @@ public class DeFragmentTest extends AppTest {
     }
 
     @Test
+    public void aZipMadeInTheFileManagerIsListedInTheArchivesTab() throws IOException {
+        startAndPickPhotos();
+        activity.findViewById(R.id.tab_file).performClick();
+        click(0, R.id.rl_no_data);
+        pick(write(new File(app.getFilesDir(), "notes.txt"), "hello"));
+        ListView files = view(0, R.id.lv_file);
+        String notes = named(files, "notes");
+        clickRow(files, notes, R.id.iv_more);
+        clickInDialog(R.id.tv_compress);
+
+        openArchivesTab();
+        assertTrue(names(list).contains(notes.replace(".txt", ".zip")));
+    }
+
+    @Test
     public void multiSelectExtractsAndDeletesTheCheckedArchives() throws IOException {
         zip(cache("second.zip"), "y.txt", "second");
         String photos = startAndPickPhotos();

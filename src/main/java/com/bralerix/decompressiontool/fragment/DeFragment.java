@@ -219,8 +219,9 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Requests WRITE_EXTERNAL_STORAGE if it is missing. Once it is granted, this scans /mnt/sdcard
-     * on API 29 and below. Above 29 it either asks for all-files access or shows the manual-pick
-     * prompt. GRANTED is stored as true whether or not all-files access was given.
+     * on API 29 and below. Above 29 it either asks for all-files access, lists the picked copies
+     * again once a pick has been made, or shows the manual-pick prompt. GRANTED is stored as true
+     * whether or not all-files access was given.
      */
     private void checkPermission() {
         int state = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -238,6 +239,8 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
             if (Build.VERSION.SDK_INT > 29) {
                 if (!Environment.isExternalStorageManager()) {
                     getManager();
+                } else if (isGet) {
+                    getAllFile();
                 }else {
                     tvRefresh.setText("Android系统版本在11以上，压缩包须手动获取，点击选择想要解压的压缩包");
                 }
@@ -497,7 +500,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Each zip broadcast re-runs the permission check, which rescans when access is
-            // already granted.
+            // already granted (on API 30 and above, once a pick has been made).
             checkPermission();
         }
     };

@@ -17,9 +17,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -53,7 +53,8 @@ public class ZipUtil {
     }
 
     /**
-     * Extracts a zip, or a rar by its name's suffix, into outDir, creating it.
+     * Extracts a zip, or a rar (told by its content, which begins with "Rar!", whatever its name),
+     * into outDir, creating it.
      *
      * @return 1 on success, 0 when the archive could not be read or written out
      */
@@ -61,7 +62,7 @@ public class ZipUtil {
         File out = new File(outDir);
         out.mkdirs();
         try {
-            if (archive.toLowerCase(Locale.ROOT).endsWith(".rar")) {
+            if (isRar(archive)) {
                 unrar(new File(archive), out, handler);
             } else {
                 unzipZip(archive, out, handler);
@@ -171,6 +172,13 @@ public class ZipUtil {
                 }
                 progress.add(1);
             }
+        }
+    }
+
+    private static boolean isRar(String archive) throws IOException {
+        byte[] head = new byte[4];
+        try (InputStream in = new FileInputStream(archive)) {
+            return in.read(head) == head.length && "Rar!".equals(new String(head, StandardCharsets.ISO_8859_1));
         }
     }
 

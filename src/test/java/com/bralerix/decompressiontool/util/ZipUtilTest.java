@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,15 @@ public class ZipUtilTest {
         assertEquals(Integer.valueOf(0), messages.get(0));
         assertEquals(2, messages.stream().filter(what -> what == 1).count());
         assertEquals(Integer.valueOf(1), messages.get(messages.size() - 1));
+
+        // a rar is told by its content, also under a zip's name
+        File rar = new File(temp.getRoot(), "renamed.zip");
+        try (InputStream in = getClass().getResourceAsStream("/sample.rar")) {
+            Files.copy(in, rar.toPath());
+        }
+        assertEquals(1, ZipUtil.unzip(rar.getPath(), out.getPath(), handler));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("beta in rar", new String(Files.readAllBytes(new File(out, "dir/b.txt").toPath())));
     }
 
     @Test
