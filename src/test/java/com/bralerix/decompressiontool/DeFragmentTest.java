@@ -139,6 +139,13 @@ public class DeFragmentTest extends AppTest {
         clickInDialog(R.id.tv_confirm);
         assertEquals(List.of("holiday.zip"), names(list));
         assertFalse(cache(photos).exists());
+        // a name with brackets is cut off its path as plain text
+        for (String[] rename : new String[][]{{"holiday.zip", "trip (2)"}, {"trip (2).zip", "holiday"}}) {
+            archiveMenu(rename[0], R.id.tv_rename);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText(rename[1]);
+            clickInDialog(R.id.tv_confirm);
+            assertEquals(List.of(rename[1] + ".zip"), names(list));
+        }
 
         archiveMenu("holiday.zip", R.id.tv_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

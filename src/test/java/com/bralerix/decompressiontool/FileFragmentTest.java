@@ -78,6 +78,7 @@ public class FileFragmentTest extends AppTest {
 
         clickRow(list, "inner.txt", R.id.rl_content);
         Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("com.bralerix.decompressiontool.fileprovider", open.getData().getAuthority());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = app.getContentResolver().openInputStream(open.getData())) {
@@ -86,6 +87,15 @@ public class FileFragmentTest extends AppTest {
 
         click(0, R.id.iv_back);
         assertTrue(names(list).contains("folder"));
+
+        // back climbs to the top of the file system and stays there
+        TextView path = view(0, R.id.tv_path);
+        for (int i = 0; i < 50 && !path.getText().toString().equals("当前路径:/"); i++) {
+            click(0, R.id.iv_back);
+        }
+        click(0, R.id.iv_back);
+        assertEquals("当前是根目录", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前路径:/", path.getText().toString());
     }
 
     @Test

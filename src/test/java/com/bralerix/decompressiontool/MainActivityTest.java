@@ -2,6 +2,9 @@ package com.bralerix.decompressiontool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +35,15 @@ public class MainActivityTest extends AppTest {
                 assertEquals(i == shown, view(i, screens[i]).isShown());
                 assertEquals(i == shown, activity.findViewById(tabs[i]).isSelected());
             }
+        }
+    }
+
+    @Test
+    public void aRecreatedActivityLeavesOneReceiverForEachBroadcast() {
+        start();
+        controller.recreate();
+        for (String action : new String[]{"com.bralerix.decompressiontool.zip", "com.bralerix.decompressiontool.unzip"}) {
+            assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(action)).size());
         }
     }
 

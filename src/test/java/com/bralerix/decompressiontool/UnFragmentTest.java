@@ -64,6 +64,7 @@ public class UnFragmentTest extends AppTest {
 
         clickRow(list, "top.txt", R.id.rl_content);
         Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("com.bralerix.decompressiontool.fileprovider", open.getData().getAuthority());
         assertTrue(open.getData().getPath().endsWith("/top.txt"));
 
@@ -76,10 +77,11 @@ public class UnFragmentTest extends AppTest {
     @Test
     public void renameKeepsTheExtensionDeleteTakesAllAndOnlyFilesAreShared() throws IOException {
         write(deFile("a.txt"), "a");
+        write(deFile("readme"), "r");
         write(deFile("box/inner.txt"), "inner");
         startOnExtractedTab();
 
-        String[][] renames = {{"a.txt", "b", "b.txt"}, {"box", "crate", "crate"}};
+        String[][] renames = {{"a.txt", "b", "b.txt"}, {"readme", "notes", "notes"}, {"box", "crate", "crate"}};
         for (String[] rename : renames) {
             entryMenu(rename[0], R.id.tv_rename);
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText(rename[1]);
@@ -88,7 +90,7 @@ public class UnFragmentTest extends AppTest {
             assertFalse(deFile(rename[0]).exists());
         }
         assertEquals("a", read(deFile("b.txt")));
-        assertEquals(List.of("b.txt", "crate"), names(list).stream().sorted().toList());
+        assertEquals(List.of("b.txt", "crate", "notes"), names(list).stream().sorted().toList());
 
         entryMenu("b.txt", R.id.tv_share);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -98,7 +100,7 @@ public class UnFragmentTest extends AppTest {
 
         entryMenu("crate", R.id.tv_delete);
         assertFalse(deFile("crate").exists());
-        assertEquals(List.of("b.txt"), names(list));
+        assertEquals(List.of("b.txt", "notes"), names(list).stream().sorted().toList());
     }
 
     @Test

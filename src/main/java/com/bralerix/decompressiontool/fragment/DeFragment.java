@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class DeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -84,6 +85,13 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_de, container, false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView registers the receiver again with each new view
+        getActivity().unregisterReceiver(mReceiver);
     }
 
     private void initView(View view) {
@@ -145,8 +153,9 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                         if (System.currentTimeMillis() > (DateUtil.commonChangeUnixDate("yyyy-MM-dd","2024-03-05") * 1000L) ) {
                             showDialog();
                         } else {
-                            // 1 from doDecompression means success, and only then is the unzip
-                            // broadcast sent; any other value is reported as a damaged archive.
+                            // 1 from doDecompression means the archive opened and is being
+                            // extracted, and only then is the unzip broadcast sent; any other
+                            // value is reported as a damaged archive.
                             if (doDecompression(pos) == 1) {
                                 getActivity().sendBroadcast(new Intent("com.bralerix.decompressiontool.unzip"));
 
@@ -166,12 +175,12 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                             public void onConfirm(String name) {
                                 dialog.dismiss();
                                 String oldPath = listItems.get(position).getFilePath();
-                                // The file name is used as a regex to cut it off the path, leaving
+                                // The file name, quoted as plain text, is cut off the path, leaving
                                 // the directory with its trailing separator. For example,
                                 // "/mnt/sdcard/a/b.zip" split on "b.zip" gives "/mnt/sdcard/a/".
                                 // The new name always gets ".zip" appended, whatever the old
                                 // suffix was.
-                                String[] a = oldPath.split(listItems.get(position).getFileName());
+                                String[] a = oldPath.split(Pattern.quote(listItems.get(position).getFileName()));
                                 Log.e("yanwei", "oldPath = " + oldPath + "         a = " + a[0] + "         name = " + name);
                                 ZipUtil.renameFile(listItems.get(position).getFilePath(), a[0] + name + ".zip");
                                 // The list is rebuilt from disk so the renamed entry shows up
@@ -297,11 +306,11 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                     str = new File("" + uri).getName();
                     // The name is split on dots, so "a.b.zip" gives the prefix "a" and the suffix
                     // "zip". File.createTempFile rejects prefixes shorter than three characters,
-                    // so a short name like "x.zip" throws and ends in the catch below.
+                    // so a short one like that of "x.zip" stays "decom".
                     String[] list = str.split("\\.");
                     if (null != list) {
                         if(list.length > 1) {
-                            ass = list[0];
+                            ass = list[0].length() < 3 ? ass : list[0];
                             bss = list[list.length - 1];
                             Log.d("yanwei", " ass = " + ass + "   bss = " + bss);
                         }
@@ -334,8 +343,9 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Copies the content behind a Uri into fileDest, replacing any existing file. Exceptions are
-     * logged and not rethrown, so the caller proceeds as if the copy had finished.
+     * Copies the content behind a Uri into fileDest, replacing any existing file. A failure is
+     * logged, the partial copy deleted, and rethrown, so the caller lists nothing and reports no
+     * success.
      */
     public void copyFieUriToInnerStorage(Uri uriSrc, File fileDest) {
         Uri uri = uriSrc;
@@ -356,6 +366,8 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             Log.e("yanwei", " copy file uri to inner storage e = " + e.toString());
+            fileDest.delete();
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (null != fos) {
@@ -481,8 +493,8 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Unpacks into <app external files>/deFile/<name up to the first dot>. For example,
      * "photos.2023.zip" goes to deFile/photos, so archives sharing that prefix share a folder.
-     * Progress and the final outcome are reported through mHandler, and the returned value is 1 on
-     * success.
+     * The work runs on a worker thread; progress and the final outcome are reported through
+     * mHandler, and the returned value is 1 once it has started.
      */
     private int doDecompression(int position) {
         String fileName = listItems.get(position).getFileName();
@@ -638,9 +650,8 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void compress() {
                         HashMap<Integer, Boolean> map = mAdapter.getIsSelected();
-                        // The size counts every key, including entries that the all-select toggle
-                        // has set back to false.
-                        if (map.size() > 0) {
+                        // Entries that the all-select toggle has set back to false do not count.
+                        if (map.containsValue(true)) {
                             for (int i = 0; i < listItems.size(); i++) {
                                 if (map.containsKey(i) && map.get(i)) {
                                     // Batch decompression skips the reward-ad gate and ignores
@@ -661,7 +672,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                     public void delete() {
                         dialog.dismiss();
                         HashMap<Integer, Boolean> map = mAdapter.getIsSelected();
-                        if (map.size() > 0) {
+                        if (map.containsValue(true)) {
                             DeleteDialog deleteDialog = new DeleteDialog(mContext, new DeleteDialog.DialogListener() {
                                 @Override
                                 public void onConfirmClick(Dialog b) {

@@ -399,6 +399,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     public Intent getAllIntent(String param)
     {
         Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             // Lets the receiving app read the content Uri without storage permission of its own.
@@ -407,7 +408,6 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                     new File(param));
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(Intent.ACTION_VIEW);
             uri = Uri.fromFile(new File(param));
         }
 
@@ -598,10 +598,8 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                     String  path = currentParent.getCanonicalPath();
                     Log.e("yanwei","path = "+path);
                     // getCanonicalPath resolves symlinks, so the root test compares the resolved
-                    // path.
-                    if (!path.equals("/storage/emulated/0")) {
-                        // A null parent, for example at "/", throws inside this try and is
-                        // swallowed, leaving the current list unchanged.
+                    // path. The top of the file system, "/", has no parent and counts as root too.
+                    if (!path.equals("/storage/emulated/0") && currentParent.getParentFile() != null) {
                         currentParent = currentParent.getParentFile();
                         currentFiles = currentParent.listFiles();
                         inflateListView(currentFiles);
@@ -685,13 +683,15 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                 Log.e("yanwei","fileUri = "+fileUri);
                 String fileFullPath = fileUri + "";
                 // The name comes from the Uri string. "report.final.pdf" gives prefix "report" and
-                // suffix ".pdf". Without a dot the prefix stays "decom" and there is no suffix.
+                // suffix ".pdf". Without a dot the prefix stays "decom" and there is no suffix, and
+                // a prefix shorter than three characters, which createTempFile rejects, stays
+                // "decom" too.
                 String[] str = new File(fileFullPath).getName().split("\\.");
                 String ass = "decom";
                 String bss = "";
                 if(str != null){
                     if(str.length > 1){
-                        ass = str[0];
+                        ass = str[0].length() < 3 ? ass : str[0];
                         bss = str[str.length -1];
                         Log.d("yanwei", " ass = " + ass + "   bss = " + bss);
                     }
@@ -704,10 +704,8 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                 File destFileDir =  getActivity().getCacheDir();
                 File destFile;
                 if(TextUtils.isEmpty(bss)){
-                    // createTempFile needs a prefix of at least three characters and throws
-                    // IllegalArgumentException otherwise; the outer catch handles that. It inserts
-                    // random digits between prefix and suffix, so repeated picks get distinct
-                    // files.
+                    // createTempFile inserts random digits between prefix and suffix, so repeated
+                    // picks get distinct files.
                     destFile = File.createTempFile(ass,"", destFileDir);
                 }else{
                     destFile = File.createTempFile(ass,"."+bss,destFileDir);}
@@ -760,6 +758,9 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             Log.e("yanwei", " copy file uri to inner storage e = " + e.toString());
+            // no partial copy is left to be listed, and the caller reports no success
+            destFile.delete();
+            throw new IllegalStateException(e);
         } finally {
             try {
                 // The output stream is flushed and closed before the input. A failure there is

@@ -78,6 +78,13 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView registers the receiver again with each new view
+        getActivity().unregisterReceiver(mReceiver);
+    }
+
     private void initView(View view) {
 
         mManager = ADManager.getInstance();
@@ -147,15 +154,14 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
                                 String targetPath = "";
                                 if (currentFiles[position].isFile()) {
                                     // The extension is the text after the last dot, so renaming
-                                    // "a.tar.gz" to "b" gives "b.gz". A name with no dot splits
-                                    // into one element, so "readme" renamed to "x" becomes
-                                    // "x.readme".
+                                    // "a.tar.gz" to "b" gives "b.gz". A name with no dot has no
+                                    // extension, so "readme" renamed to "x" becomes "x".
                                     String[] split = currentFiles[position].getName().split("\\.");
                                     if (split != null && split.length > 0) {
                                         try {
                                             // The target stays in currentParent, so a rename never
                                             // moves the entry to another folder.
-                                            targetPath = currentParent.getCanonicalPath() + File.separator + fileName + "." + split[split.length - 1];
+                                            targetPath = currentParent.getCanonicalPath() + File.separator + fileName + (split.length > 1 ? "." + split[split.length - 1] : "");
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -322,13 +328,13 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
 
     public Intent getAllIntent(String param) {
         Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(mContext, "com.bralerix.decompressiontool.fileprovider", new File(param));
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(Intent.ACTION_VIEW);
             uri = Uri.fromFile(new File(param));
         }
         intent.setDataAndType(uri, "*/*");

@@ -11,6 +11,7 @@ import com.github.junrar.Archive;
 import com.github.junrar.exception.RarException;
 import com.github.junrar.rarfile.FileHeader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,9 +26,9 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Packing, unpacking and file actions shared by the three screens. Both zipFile and unzip work on
- * the caller's thread and report to its handler: what 0 with the percent done as an Integer in obj,
- * then 1 when done or 99 when it failed.
+ * Packing, unpacking and file actions shared by the three screens. Both zipFile and unzip open
+ * their files on the caller's thread, do the work on a worker thread, and report to the handler:
+ * what 0 with the percent done as an Integer in obj, then 1 when done or 99 when it failed.
  */
 public class ZipUtil {
 
@@ -37,42 +38,53 @@ public class ZipUtil {
      */
     public static void zipFile(String src, String destZip, Handler handler) {
         File source = new File(src);
-        Progress progress = new Progress(handler, sizeOf(source));
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(destZip))) {
-            if (source.isDirectory()) {
-                addChildren(out, source, "", progress);
-            } else {
-                addFile(out, source, source.getName(), progress);
-            }
+        ZipOutputStream opened;
+        try {
+            // created here, so that the zip can be listed as soon as this returns
+            opened = new ZipOutputStream(new FileOutputStream(destZip));
         } catch (IOException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(99);
             return;
         }
-        handler.sendEmptyMessage(1);
+        work(handler, () -> {
+            try (ZipOutputStream out = opened) {
+                Progress progress = new Progress(handler, sizeOf(source));
+                if (source.isDirectory()) {
+                    addChildren(out, source, "", progress);
+                } else {
+                    addFile(out, source, source.getName(), progress);
+                }
+            }
+        });
     }
 
     /**
      * Extracts a zip, or a rar (told by its content, which begins with "Rar!", whatever its name),
      * into outDir, creating it.
      *
-     * @return 1 on success, 0 when the archive could not be read or written out
+     * @return 1 when the archive opened and its extraction has started, 0 when it could not be read
      */
     public static int unzip(String archive, String outDir, Handler handler) {
         File out = new File(outDir);
         out.mkdirs();
+        Closeable opened;
         try {
-            if (isRar(archive)) {
-                unrar(new File(archive), out, handler);
-            } else {
-                unzipZip(archive, out, handler);
-            }
+            opened = isRar(archive) ? new Archive(new File(archive)) : new ZipFile(archive);
         } catch (IOException | RarException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(99);
             return 0;
         }
-        handler.sendEmptyMessage(1);
+        work(handler, () -> {
+            try (Closeable in = opened) {
+                if (in instanceof Archive) {
+                    unrar((Archive) in, out, handler);
+                } else {
+                    unzipZip((ZipFile) in, out, handler);
+                }
+            }
+        });
         return 1;
     }
 
@@ -134,44 +146,60 @@ public class ZipUtil {
         out.closeEntry();
     }
 
-    private static void unzipZip(String archive, File out, Handler handler) throws IOException {
-        try (ZipFile zip = new ZipFile(archive)) {
-            Progress progress = new Progress(handler, zip.size());
-            Enumeration<? extends ZipEntry> entries = zip.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                File target = new File(out, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (InputStream in = zip.getInputStream(entry);
-                         OutputStream os = new FileOutputStream(target)) {
-                        copy(in, os);
-                    }
-                }
-                progress.add(1);
+    /**
+     * Runs job on a worker thread named ZipUtil, then sends 1 when it is done or 99 when it failed.
+     */
+    private static void work(Handler handler, Job job) {
+        new Thread(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                e.printStackTrace();
+                handler.sendEmptyMessage(99);
+                return;
             }
+            handler.sendEmptyMessage(1);
+        }, "ZipUtil").start();
+    }
+
+    private interface Job {
+        void run() throws Exception;
+    }
+
+    private static void unzipZip(ZipFile zip, File out, Handler handler) throws IOException {
+        Progress progress = new Progress(handler, zip.size());
+        Enumeration<? extends ZipEntry> entries = zip.entries();
+        while (entries.hasMoreElements()) {
+            ZipEntry entry = entries.nextElement();
+            File target = new File(out, entry.getName());
+            if (entry.isDirectory()) {
+                target.mkdirs();
+            } else {
+                target.getParentFile().mkdirs();
+                try (InputStream in = zip.getInputStream(entry);
+                     OutputStream os = new FileOutputStream(target)) {
+                    copy(in, os);
+                }
+            }
+            progress.add(1);
         }
     }
 
-    private static void unrar(File archive, File out, Handler handler) throws IOException, RarException {
-        try (Archive rar = new Archive(archive)) {
-            List<FileHeader> headers = rar.getFileHeaders();
-            Progress progress = new Progress(handler, headers.size());
-            for (FileHeader header : headers) {
-                // rar stores Windows separators
-                File target = new File(out, header.getFileName().replace('\\', '/'));
-                if (header.isDirectory()) {
-                    target.mkdirs();
-                } else {
-                    target.getParentFile().mkdirs();
-                    try (OutputStream os = new FileOutputStream(target)) {
-                        rar.extractFile(header, os);
-                    }
+    private static void unrar(Archive rar, File out, Handler handler) throws IOException, RarException {
+        List<FileHeader> headers = rar.getFileHeaders();
+        Progress progress = new Progress(handler, headers.size());
+        for (FileHeader header : headers) {
+            // rar stores Windows separators
+            File target = new File(out, header.getFileName().replace('\\', '/'));
+            if (header.isDirectory()) {
+                target.mkdirs();
+            } else {
+                target.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(target)) {
+                    rar.extractFile(header, os);
                 }
-                progress.add(1);
             }
+            progress.add(1);
         }
     }
 

@@ -2,12 +2,16 @@ package com.bralerix.decompressiontool.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import com.bralerix.decompressiontool.AppTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +32,15 @@ public class ZipUtilTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     private final List<Integer> messages = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what));
+    /** The threads that sent the messages: the work must leave the caller's thread free. */
+    private final List<Thread> senders = Collections.synchronizedList(new ArrayList<>());
+    private final Handler handler = new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what)) {
+        @Override
+        public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+            senders.add(Thread.currentThread());
+            return super.sendMessageAtTime(msg, uptimeMillis);
+        }
+    };
 
     @Test
     public void aFolderTreeSurvivesZipThenUnzipByteForByte() throws Exception {
@@ -43,9 +56,11 @@ public class ZipUtilTest {
 
         File zip = new File(temp.getRoot(), "tree.zip");
         ZipUtil.zipFile(tree.getPath(), zip.getPath(), handler);
+        AppTest.idle();
         File out = new File(temp.getRoot(), "out");
         assertEquals(1, ZipUtil.unzip(zip.getPath(), out.getPath(), handler));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
+        assertFalse(senders.contains(Thread.currentThread()));
 
         assertArrayEquals(bytes, Files.readAllBytes(new File(out, "sub/deeper/data.bin").toPath()));
         assertEquals("top", new String(Files.readAllBytes(new File(out, "top.txt").toPath())));
@@ -61,7 +76,7 @@ public class ZipUtilTest {
             Files.copy(in, rar.toPath());
         }
         assertEquals(1, ZipUtil.unzip(rar.getPath(), out.getPath(), handler));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.idle();
         assertEquals("beta in rar", new String(Files.readAllBytes(new File(out, "dir/b.txt").toPath())));
     }
 
