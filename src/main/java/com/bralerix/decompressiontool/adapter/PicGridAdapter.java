@@ -82,8 +82,8 @@ public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.VideoHol
 
         public VideoHolder(View itemView) {
             super(itemView);
-            mIv = (ImageView) itemView.findViewById(R.id.iv);
-            tvSize = (TextView) itemView.findViewById(R.id.tv_size);
+            mIv = itemView.findViewById(R.id.iv);
+            tvSize = itemView.findViewById(R.id.tv_size);
             // 每张图宽为屏宽的三分之一，高为宽的 1.5 倍
             int ww = getScreenWidth() / 3;
             // The cast needs the image's parent in item_grid_pic to be a RelativeLayout. With

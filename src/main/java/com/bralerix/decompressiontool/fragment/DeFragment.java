@@ -98,21 +98,21 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
         manager = ADManager.getInstance();
         getActivity().registerReceiver(mReceiver, new IntentFilter("com.bralerix.decompressiontool.zip"));
         listItems = new ArrayList<>();
-        mListView = (ListView) view.findViewById(R.id.lv_de);
+        mListView = view.findViewById(R.id.lv_de);
         mAdapter = new DeAdapter(listItems, mContext);
-        rlAllSelect = (RelativeLayout) view.findViewById(R.id.rl_all_select);
+        rlAllSelect = view.findViewById(R.id.rl_all_select);
 
         line = view.findViewById(R.id.line);
-        ivAllSelect = (ImageView) view.findViewById(R.id.iv_all_select);
-        ivCancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        tvSelected = (TextView) view.findViewById(R.id.tv_selected);
-        tvRefresh = (TextView) view.findViewById(R.id.tv_refresh);
+        ivAllSelect = view.findViewById(R.id.iv_all_select);
+        ivCancel = view.findViewById(R.id.iv_cancel);
+        tvSelected = view.findViewById(R.id.tv_selected);
+        tvRefresh = view.findViewById(R.id.tv_refresh);
 
         tvSelected.setOnClickListener(this);
         ivAllSelect.setOnClickListener(this);
         ivCancel.setOnClickListener(this);
 
-        rlNoData = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+        rlNoData = view.findViewById(R.id.rl_no_data);
         rlNoData.setOnClickListener(this);
 
         // Created only once, so the same progress dialog is kept if the view is inflated again
@@ -561,8 +561,8 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
         Dialog aDialog = new Dialog(mContext);
         aDialog.setContentView(R.layout.dialog_ad1);
         aDialog.setCanceledOnTouchOutside(false);
-        TextView tv_look = (TextView) aDialog.findViewById(R.id.tv_look) ;
-        tv_look.setOnClickListener(new View.OnClickListener() {
+        TextView tvLook = aDialog.findViewById(R.id.tv_look);
+        tvLook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 aDialog.dismiss();

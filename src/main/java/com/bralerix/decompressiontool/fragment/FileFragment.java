@@ -87,19 +87,19 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
 
     private void initView(View view) {
         listItems = new ArrayList<>();
-        tvPath = (TextView)view.findViewById(R.id.tv_path);
-        lvFiles = (ListView)view.findViewById(R.id.lv_file);
+        tvPath = view.findViewById(R.id.tv_path);
+        lvFiles = view.findViewById(R.id.lv_file);
 
-        ivBack = (ImageView)view.findViewById(R.id.iv_back);
+        ivBack = view.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
-        tvSort = (TextView)view.findViewById(R.id.tv_sort);
+        tvSort = view.findViewById(R.id.tv_sort);
         tvSort.setOnClickListener(this);
 
-        rlNoData = (RelativeLayout)view.findViewById(R.id.rl_no_data);
+        rlNoData = view.findViewById(R.id.rl_no_data);
         rlNoData.setOnClickListener(this);
 
-        tvRefresh = (TextView)view.findViewById(R.id.tv_refresh);
+        tvRefresh = view.findViewById(R.id.tv_refresh);
 
         // Created once per fragment instance and reused when the view is recreated.
         if(dialog == null){

@@ -103,9 +103,9 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
         // extraction resets navigation back to deFile.
         getActivity().registerReceiver(mReceiver, new IntentFilter("com.bralerix.decompressiontool.unzip"));
         listItems = new ArrayList<FileInfo>();
-        unListView = (ListView) view.findViewById(R.id.lv_un);
-        tvPath = (TextView) view.findViewById(R.id.tv_path);
-        ivBack = (ImageView) view.findViewById(R.id.iv_back);
+        unListView = view.findViewById(R.id.lv_un);
+        tvPath = view.findViewById(R.id.tv_path);
+        ivBack = view.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         mAdapter = new FileAdapter(listItems, mContext);
         unListView.setAdapter(mAdapter);
