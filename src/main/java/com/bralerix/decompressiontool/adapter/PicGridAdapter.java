@@ -43,8 +43,7 @@ public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.VideoHol
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_grid_pic, null, false);
-        VideoHolder viewHolder = new VideoHolder(view);
-        return viewHolder;
+        return new VideoHolder(view);
     }
 
     @Override

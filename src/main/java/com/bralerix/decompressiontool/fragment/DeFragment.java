@@ -347,8 +347,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
      * logged, the partial copy deleted, and rethrown, so the caller lists nothing and reports no
      * success.
      */
-    public void copyFieUriToInnerStorage(Uri uriSrc, File fileDest) {
-        Uri uri = uriSrc;
+    public void copyFieUriToInnerStorage(Uri uri, File fileDest) {
         FileOutputStream fos = null;
         InputStream  ips = null;
         try {
@@ -444,8 +443,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
             for (int i = 0; i < files.length; i++) {
                 DeInfo info = new DeInfo();
                 if (files[i].isDirectory()) {
-                    File f = files[i];
-                    inflateListView(f.listFiles());
+                    inflateListView(files[i].listFiles());
                 } else {
                     String[] sourceStrArray = files[i].getName().split("\\.");
                     if (sourceStrArray != null) {

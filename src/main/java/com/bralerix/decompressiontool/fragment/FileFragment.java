@@ -248,7 +248,6 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                     // Directories are zipped under their full name, e.g. "photos"
                                     // becomes photos.zip beside it.
                                     try {
-                                        file.length();
                                         ZipUtil.zipFile(file.getAbsolutePath(),
                                                 currentParent.getCanonicalPath()+File.separator
                                                         +fileName+".zip",
@@ -304,9 +303,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                         String fileName = listItems.get(position).getFileName();
                         for (File file : currentFiles){
                             if(file.getName().equals(fileName)){
-                                boolean isDelete;
-                                isDelete = ZipUtil.deleteLocal(new File(file.getAbsolutePath()));
-                                if(isDelete){
+                                if(ZipUtil.deleteLocal(file)){
                                     Toast.makeText(mContext,"删除成功",Toast.LENGTH_SHORT).show();
                                 }else{
                                     Toast.makeText(mContext,"删除失败",Toast.LENGTH_SHORT).show();
@@ -324,8 +321,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                             if(file.getName().equals(fileName)){
                                 Log.e("yanwei","path = "+file.getAbsolutePath());
                                 if(file.isFile()){
-                                    ZipUtil.shareFile(mContext,
-                                            new File(file.getAbsolutePath()));
+                                    ZipUtil.shareFile(mContext, file);
                                 }else {
                                     Toast.makeText(mContext,"文件夹不能分享",Toast.LENGTH_SHORT).show();
                                 }

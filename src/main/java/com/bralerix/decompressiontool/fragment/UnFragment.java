@@ -187,7 +187,7 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
                     public void delete() {
                         unDialog.dismiss();
                         // As with rename, the view returns to the root after the delete.
-                        ZipUtil.deleteLocal(new File(currentFiles[position].getAbsolutePath()));
+                        ZipUtil.deleteLocal(currentFiles[position]);
                         getAllFile();
                     }
 
@@ -198,7 +198,7 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
                         // Only regular files are shared; for folders the user gets a toast
                         // instead.
                         if (currentFiles[position].isFile()) {
-                            ZipUtil.shareFile(mContext, new File(currentFiles[position].getAbsolutePath()));
+                            ZipUtil.shareFile(mContext, currentFiles[position]);
                         } else {
                             Toast.makeText(mContext, "文件夹不能分享", Toast.LENGTH_SHORT).show();
                         }
@@ -344,8 +344,7 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
     private void loadAd() {
         // Requests a single ad whose accepted width is the display width. onError ignores
         // failures, so fl_ad simply stays empty.
-        int mExpressViewWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-        float expressViewWidth = (float) mExpressViewWidth;
+        float expressViewWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID") //广告位id
                 .setExpressViewAcceptedSize(expressViewWidth, 0)
