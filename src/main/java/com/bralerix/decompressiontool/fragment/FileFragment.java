@@ -669,7 +669,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Handles request 1000: the picked document is copied into the cache dir, and that dir
         // becomes the listed folder.
         if (requestCode == 1000) {
