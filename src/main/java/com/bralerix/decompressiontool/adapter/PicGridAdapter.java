@@ -18,7 +18,7 @@ import com.bralerix.decompressiontool.util.SizeUtil;
 
 import java.util.List;
 
-public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.VideoHolder> {
+public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.PicHolder> {
 
     private Context mContext;
     private List<LocalPicModel> mDatas;
@@ -41,13 +41,13 @@ public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.VideoHol
     }
 
     @Override
-    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_grid_pic, null, false);
-        return new VideoHolder(view);
+        return new PicHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final VideoHolder holder, int position) {
+    public void onBindViewHolder(final PicHolder holder, int position) {
         LocalPicModel model = mDatas.get(position);
 
         Glide.with(mContext).load(model.getPath()).into(holder.mIv);
@@ -74,12 +74,12 @@ public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.VideoHol
 
     }
 
-    class VideoHolder extends RecyclerView.ViewHolder {
+    class PicHolder extends RecyclerView.ViewHolder {
 
         ImageView mIv;
         TextView tvSize;
 
-        public VideoHolder(View itemView) {
+        public PicHolder(View itemView) {
             super(itemView);
             mIv = itemView.findViewById(R.id.iv);
             tvSize = itemView.findViewById(R.id.tv_size);

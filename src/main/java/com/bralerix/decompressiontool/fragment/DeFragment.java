@@ -147,7 +147,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void compress() {
+                    public void decom() {
                         deDialog.dismiss();
                         // after this date decompressing requires watching a reward ad first
                         if (System.currentTimeMillis() > (DateUtil.commonChangeUnixDate("yyyy-MM-dd","2024-03-05") * 1000L) ) {
@@ -646,7 +646,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                 AllDellDialog dialog = new AllDellDialog(mContext, R.style.ShareDialog);
                 dialog.setOnEditListener(new AllDellDialog.EditListener() {
                     @Override
-                    public void compress() {
+                    public void decom() {
                         HashMap<Integer, Boolean> map = mAdapter.getIsSelected();
                         // Entries that the all-select toggle has set back to false do not count.
                         if (map.containsValue(true)) {

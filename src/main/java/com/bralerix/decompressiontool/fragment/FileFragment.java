@@ -182,9 +182,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    // Progress and completion arrive on handler, which labels them
-                                    // as extraction; mHandler is the one for compression.
-                                    ZipUtil.unzip(inFile,outFile,handler);
+                                    ZipUtil.unzip(inFile,outFile,unzipHandler);
                                     Toast.makeText(mContext,"解压到"+outFile,Toast.LENGTH_SHORT).show();
                                 }else {
                                     Toast.makeText(mContext,"非压缩文件，不能解压",Toast.LENGTH_SHORT).show();
@@ -217,7 +215,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                                             + File.separator +str[0];
                                                     Log.e("yanwei","outFile = "+outFile);
                                                     ZipUtil.zipFile(file.getAbsolutePath(),
-                                                            outFile+".zip",mHandler);
+                                                            outFile+".zip",zipHandler);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -229,7 +227,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                                 ZipUtil.zipFile(file.getAbsolutePath(),currentParent.getCanonicalPath()
                                                                 + File.separator
                                                                 +fileName+".zip",
-                                                        mHandler);
+                                                        zipHandler);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                             }
@@ -239,7 +237,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                             ZipUtil.zipFile(file.getAbsolutePath(),
                                                     currentParent.getCanonicalPath()+File.separator
                                                             +fileName+".zip",
-                                                    mHandler);
+                                                    zipHandler);
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -251,7 +249,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                         ZipUtil.zipFile(file.getAbsolutePath(),
                                                 currentParent.getCanonicalPath()+File.separator
                                                         +fileName+".zip",
-                                                mHandler);
+                                                zipHandler);
 
 
                                     } catch (IOException e) {
@@ -782,7 +780,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
      * A Handler built with no Looper binds to the thread that creates the fragment. Worker threads
      * in ZipUtil can post to it, and the dialog updates run on that thread.
      */
-    private Handler mHandler = new Handler(){
+    private Handler zipHandler = new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
@@ -817,9 +815,9 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     };
 
     /**
-     * Same message codes as mHandler, used for extraction. Both share the single ProgressDialog.
+     * Same message codes as zipHandler, used for extraction. Both share the single ProgressDialog.
      */
-    private Handler handler = new Handler(){
+    private Handler unzipHandler = new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);

@@ -388,14 +388,14 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
             // Each ad is rendered and then placed into fl_ad. Because the container is cleared
             // each time, only the last ad in the list stays visible.
             ad.render();
-            getVideoView(flAd, ad);
+            showAdView(flAd, ad);
         }
     }
 
-    private View getVideoView(FrameLayout flAd, @NonNull TTNativeExpressAd mTTAd) {
-        bindData(flAd, mTTAd);
+    private View showAdView(FrameLayout flAd, @NonNull TTNativeExpressAd ad) {
+        bindData(flAd, ad);
         if (flAd != null) {
-            View view = mTTAd.getExpressAdView();
+            View view = ad.getExpressAdView();
             if (view != null) {
                 flAd.removeAllViews();
                 // addView throws IllegalStateException for a view that already has a parent, so
@@ -408,12 +408,12 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
         return flAd;
     }
 
-    private void bindData(FrameLayout flAd, TTNativeExpressAd mTTAd) {
-        bindDislike(mTTAd, false);
-        int interactionType = mTTAd.getInteractionType();
+    private void bindData(FrameLayout flAd, TTNativeExpressAd ad) {
+        bindDislike(ad, false);
+        int interactionType = ad.getInteractionType();
         // Only download-type ads get the download listener.
         if (interactionType == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-            bindDownloadListener(mTTAd);
+            bindDownloadListener(ad);
         }
     }
 

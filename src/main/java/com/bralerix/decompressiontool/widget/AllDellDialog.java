@@ -5,14 +5,14 @@ import android.content.Context;
 import com.bralerix.decompressiontool.R;
 
 /**
- * The archives screen's batch menu. compress() is its extract item.
+ * The archives screen's batch menu.
  */
 public class AllDellDialog extends MenuDialog {
     private EditListener listener;
 
     public AllDellDialog(Context context, int theme) {
         super(context, theme, R.layout.dialog_all_dell);
-        findViewById(R.id.tv_decom).setOnClickListener(v -> listener.compress());
+        findViewById(R.id.tv_decom).setOnClickListener(v -> listener.decom());
         findViewById(R.id.tv_delete).setOnClickListener(v -> listener.delete());
     }
 
@@ -21,7 +21,7 @@ public class AllDellDialog extends MenuDialog {
     }
 
     public interface EditListener {
-        void compress();
+        void decom();
 
         void delete();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bralerix.decompressiontool.R;
 
 /**
- * The archives screen's menu for one archive. compress() is its extract item.
+ * The archives screen's menu for one archive.
  */
 public class DeDialog extends MenuDialog {
     private EditListener listener;
@@ -13,7 +13,7 @@ public class DeDialog extends MenuDialog {
     public DeDialog(Context context, int theme) {
         super(context, theme, R.layout.dialog_de);
         findViewById(R.id.tv_detail).setOnClickListener(v -> listener.detail());
-        findViewById(R.id.tv_decom).setOnClickListener(v -> listener.compress());
+        findViewById(R.id.tv_decom).setOnClickListener(v -> listener.decom());
         findViewById(R.id.tv_rename).setOnClickListener(v -> listener.rename());
         findViewById(R.id.tv_delete).setOnClickListener(v -> listener.delete());
         findViewById(R.id.tv_share).setOnClickListener(v -> listener.share());
@@ -27,7 +27,7 @@ public class DeDialog extends MenuDialog {
     public interface EditListener {
         void detail();
 
-        void compress();
+        void decom();
 
         void rename();
 
