@@ -84,12 +84,12 @@ public class PicGridAdapter extends RecyclerView.Adapter<PicGridAdapter.PicHolde
             mIv = itemView.findViewById(R.id.iv);
             tvSize = itemView.findViewById(R.id.tv_size);
             // 每张图宽为屏宽的三分之一，高为宽的 1.5 倍
-            int ww = getScreenWidth() / 3;
+            int width = getScreenWidth() / 3;
             // The cast needs the image's parent in item_grid_pic to be a RelativeLayout. With
             // integer math, a 1080 px screen gives 360 × 540 px.
             RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) mIv.getLayoutParams();
-            p.width = ww;
-            p.height = ww * 3 / 2;
+            p.width = width;
+            p.height = width * 3 / 2;
 
             mIv.setLayoutParams(p);
         }

@@ -180,9 +180,9 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                                 // "/mnt/sdcard/a/b.zip" split on "b.zip" gives "/mnt/sdcard/a/".
                                 // The new name always gets ".zip" appended, whatever the old
                                 // suffix was.
-                                String[] a = oldPath.split(Pattern.quote(listItems.get(position).getFileName()));
-                                Log.e("yanwei", "oldPath = " + oldPath + "         a = " + a[0] + "         name = " + name);
-                                ZipUtil.renameFile(listItems.get(position).getFilePath(), a[0] + name + ".zip");
+                                String[] dirParts = oldPath.split(Pattern.quote(listItems.get(position).getFileName()));
+                                Log.e("yanwei", "oldPath = " + oldPath + "         dirParts = " + dirParts[0] + "         name = " + name);
+                                ZipUtil.renameFile(listItems.get(position).getFilePath(), dirParts[0] + name + ".zip");
                                 // The list is rebuilt from disk so the renamed entry shows up
                                 // under its new path.
                                 listItems.clear();
@@ -295,35 +295,35 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
             //用户手动获取文件
             case 1000:
                 try {
-                    String str = "";
-                    String ass = "decom";//前缀名
-                    String bss = ".zip";//后缀名
+                    String pickedName = "";
+                    String prefix = "decom";//前缀名
+                    String suffix = ".zip";//后缀名
 
                     String fileName = "";
                     // A cancelled pick leaves data null. The resulting exception is caught below,
                     // and nothing is copied or listed.
                     Uri uri = data.getData();
-                    str = new File("" + uri).getName();
+                    pickedName = new File("" + uri).getName();
                     // The name is split on dots, so "a.b.zip" gives the prefix "a" and the suffix
                     // "zip". File.createTempFile rejects prefixes shorter than three characters,
                     // so a short one like that of "x.zip" stays "decom".
-                    String[] list = str.split("\\.");
-                    if (null != list) {
-                        if(list.length > 1) {
-                            ass = list[0].length() < 3 ? ass : list[0];
-                            bss = list[list.length - 1];
-                            Log.d("yanwei", " ass = " + ass + "   bss = " + bss);
+                    String[] parts = pickedName.split("\\.");
+                    if (null != parts) {
+                        if(parts.length > 1) {
+                            prefix = parts[0].length() < 3 ? prefix : parts[0];
+                            suffix = parts[parts.length - 1];
+                            Log.d("yanwei", " prefix = " + prefix + "   suffix = " + suffix);
                         }
                     } else {
-                        Log.d("yanwei", " str = null");
+                        Log.d("yanwei", " parts = null");
                     }
 
                     // The copy keeps the original extension so that inflateListView's zip/rar
                     // suffix filter accepts it.
-                    fileName = "." + bss;
-                    File interFile = File.createTempFile(ass, fileName, getActivity().getCacheDir());
+                    fileName = "." + suffix;
+                    File interFile = File.createTempFile(prefix, fileName, getActivity().getCacheDir());
                     Log.d("yanwei", " read external storage file = " +uri.toString() + ", dest path = " + interFile.getAbsolutePath() );
-                    copyFieUriToInnerStorage(uri, interFile);
+                    copyFileUriToInnerStorage(uri, interFile);
                     // The cache directory is where interFile was created. With isGet set,
                     // getAllFile lists that directory instead of opening the picker again, and
                     // every zip/rar copy left there is listed.
@@ -347,7 +347,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
      * logged, the partial copy deleted, and rethrown, so the caller lists nothing and reports no
      * success.
      */
-    public void copyFieUriToInnerStorage(Uri uri, File fileDest) {
+    public void copyFileUriToInnerStorage(Uri uri, File fileDest) {
         FileOutputStream fos = null;
         InputStream  ips = null;
         try {
@@ -448,10 +448,10 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                     String[] sourceStrArray = files[i].getName().split("\\.");
                     if (sourceStrArray != null) {
                         if(sourceStrArray.length > 1) {
-                            String bss = sourceStrArray[ sourceStrArray.length -1];
-                            if (!bss.isEmpty()) {
+                            String suffix = sourceStrArray[ sourceStrArray.length -1];
+                            if (!suffix.isEmpty()) {
                                 // only zip and rar archives are listed
-                                if (bss.contains("zip") || bss.contains("rar")) {
+                                if (suffix.contains("zip") || suffix.contains("rar")) {
                                     info.setFileIcon(R.mipmap.icon_zip);
                                     info.setFilePath(files[i].getPath());
                                     info.setFileName(files[i].getName());
@@ -496,12 +496,12 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
      */
     private int doDecompression(int position) {
         String fileName = listItems.get(position).getFileName();
-        String[] a = fileName.split("\\.");
+        String[] nameParts = fileName.split("\\.");
         File file = new File(mContext.getExternalFilesDir(null), "deFile");
         if (!file.exists()) {
             file.mkdirs();
         }
-        String outFile = file.getAbsolutePath() + File.separator + a[0];
+        String outFile = file.getAbsolutePath() + File.separator + nameParts[0];
         Log.e("yanwei", "outFile = " + outFile);
         return ZipUtil.unzip(listItems.get(position).getFilePath(), outFile, mHandler);
     }
@@ -526,16 +526,16 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    int process = (int) msg.obj;
+                    int progress = (int) msg.obj;
                     // setProgressStyle only takes effect before the dialog is first shown, so it
                     // is set ahead of show() on every progress message.
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    dialog.setProgress(process);
+                    dialog.setProgress(progress);
                     dialog.setMessage("解压进度");
                     if (!dialog.isShowing()) {
                         dialog.show();
                     }
-                    Log.e("yanwei", " process  = " + process);
+                    Log.e("yanwei", " progress = " + progress);
                     break;
                 case 1:
                     dialog.dismiss();
@@ -620,7 +620,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void onRewardArrived(boolean p0, int p1, Bundle p2) {
+                public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
 
                 }
 

@@ -158,18 +158,18 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                     // "a.tar.zip" gives type "zip" and output folder <parent>/a.
                                     // The check uses contains, so a suffix such as "zipx" also
                                     // passes.
-                                    String[] str = file.getName().split("\\.");
+                                    String[] nameParts = file.getName().split("\\.");
                                     // split never returns null, and for a non-empty name it always
                                     // returns at least one part.
-                                    if(str == null){
+                                    if(nameParts == null){
                                         return;
                                     }
 
-                                    if(str.length <=0){
+                                    if(nameParts.length <=0){
                                         return;
                                     }
 
-                                    String type = str[str.length -1];
+                                    String type = nameParts[nameParts.length -1];
                                     if(!type.contains("zip") && !type.contains("rar")){
                                         return;
                                     }
@@ -178,7 +178,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                     String outFile = "";
                                     try {
                                         outFile = currentParent.getCanonicalPath()
-                                                + File.separator +str[0];
+                                                + File.separator +nameParts[0];
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -205,14 +205,14 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                                     // With no dot, split returns the whole name as the only part,
                                     // so type is the full name. "notes.txt" is written to
                                     // notes.zip in the same folder.
-                                    String[] str = fileName.split("\\.");
-                                    if(str != null){
-                                        if(str.length > 0){
-                                            String type = str[str.length -1];
+                                    String[] nameParts = fileName.split("\\.");
+                                    if(nameParts != null){
+                                        if(nameParts.length > 0){
+                                            String type = nameParts[nameParts.length -1];
                                             if(!type.contains("zip") && !type.contains("rar")){
                                                 try {
                                                     String outFile = currentParent.getCanonicalPath()
-                                                            + File.separator +str[0];
+                                                            + File.separator +nameParts[0];
                                                     Log.e("yanwei","outFile = "+outFile);
                                                     ZipUtil.zipFile(file.getAbsolutePath(),
                                                             outFile+".zip",zipHandler);
@@ -390,7 +390,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     }
 
     // Android获取一个用于打开文件的intent
-    public Intent getAllIntent(String param)
+    public Intent getAllIntent(String filePath)
     {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -399,10 +399,10 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             // Lets the receiving app read the content Uri without storage permission of its own.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(mContext, "com.bralerix.decompressiontool.fileprovider",
-                    new File(param));
+                    new File(filePath));
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            uri = Uri.fromFile(new File(param));
+            uri = Uri.fromFile(new File(filePath));
         }
 
         intent.setDataAndType(uri, "*/*");
@@ -469,10 +469,10 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                     // split takes a regex, so the dot is escaped. "a.tar.zip" gives ["a", "tar",
                     // "zip"], and the last part is the type. A name with no dot gives one part and
                     // falls through to the no-type icon.
-                    String[] str = files[i].getName().split("\\.");
-                    if(str != null){
-                        if(str.length > 1){
-                            String type = str[str.length -1];
+                    String[] nameParts = files[i].getName().split("\\.");
+                    if(nameParts != null){
+                        if(nameParts.length > 1){
+                            String type = nameParts[nameParts.length -1];
                             if(!TextUtils.isEmpty(type)){
                                 info.setFileType(type);
                                 // These checks use contains and run in order, so the first match
@@ -680,35 +680,35 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
                 // suffix ".pdf". Without a dot the prefix stays "decom" and there is no suffix, and
                 // a prefix shorter than three characters, which createTempFile rejects, stays
                 // "decom" too.
-                String[] str = new File(fileFullPath).getName().split("\\.");
-                String ass = "decom";
-                String bss = "";
-                if(str != null){
-                    if(str.length > 1){
-                        ass = str[0].length() < 3 ? ass : str[0];
-                        bss = str[str.length -1];
-                        Log.d("yanwei", " ass = " + ass + "   bss = " + bss);
+                String[] nameParts = new File(fileFullPath).getName().split("\\.");
+                String prefix = "decom";
+                String suffix = "";
+                if(nameParts != null){
+                    if(nameParts.length > 1){
+                        prefix = nameParts[0].length() < 3 ? prefix : nameParts[0];
+                        suffix = nameParts[nameParts.length -1];
+                        Log.d("yanwei", " prefix = " + prefix + "   suffix = " + suffix);
                     }
 
                 }else{
-                    Log.d("yanwei", " str = null");
+                    Log.d("yanwei", " nameParts = null");
                 }
 
 
                 File destFileDir =  getActivity().getCacheDir();
                 File destFile;
-                if(TextUtils.isEmpty(bss)){
+                if(TextUtils.isEmpty(suffix)){
                     // createTempFile inserts random digits between prefix and suffix, so repeated
                     // picks get distinct files.
-                    destFile = File.createTempFile(ass,"", destFileDir);
+                    destFile = File.createTempFile(prefix,"", destFileDir);
                 }else{
-                    destFile = File.createTempFile(ass,"."+bss,destFileDir);}
+                    destFile = File.createTempFile(prefix,"."+suffix,destFileDir);}
 
 
                 Log.d("yanwei", " read external storage file = " + fileUri.toString()
                         + ", dest path = " + destFile.getAbsolutePath());
                 // createTempFile has already created an empty file, so the copy replaces it.
-                copyFieUriToInnerStorage(fileUri, destFile);
+                copyFileUriToInnerStorage(fileUri, destFile);
                 tempPath = mContext.getCacheDir().getPath();
                 Log.d("yanwei", " tempPath = " + tempPath);
                 rlNoData.setVisibility(View.GONE);
@@ -731,7 +731,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    public void copyFieUriToInnerStorage(Uri uri, File destFile) {
+    public void copyFileUriToInnerStorage(Uri uri, File destFile) {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -788,16 +788,16 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             // obj type in code 0 throws ClassCastException.
             switch (msg.what){
                 case 0://更新进度
-                    int process = (int) msg.obj;
+                    int progress = (int) msg.obj;
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    dialog.setProgress(process);
+                    dialog.setProgress(progress);
                     dialog.setMessage("压缩进度");
                     // The dialog opens on the first progress message and closes only on 1 or 99,
                     // since it cannot be cancelled.
                     if(!dialog.isShowing()){
                         dialog.show();
                     }
-                    Log.e("yanwei"," process " + " = " +process);
+                    Log.e("yanwei"," progress " + " = " +progress);
                     break;
 
                 case 1://操作完成
@@ -823,14 +823,14 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what){
                 case 0://更新进度
-                    int process = (int) msg.obj;
+                    int progress = (int) msg.obj;
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    dialog.setProgress(process);
+                    dialog.setProgress(progress);
                     dialog.setMessage("解压进度");
                     if(!dialog.isShowing()){
                         dialog.show();
                     }
-                    Log.e("yanwei"," process " + " = " +process);
+                    Log.e("yanwei"," progress " + " = " +progress);
                     break;
 
                 case 1://操作完成

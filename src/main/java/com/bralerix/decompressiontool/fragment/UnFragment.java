@@ -251,10 +251,10 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
                 // The first match wins and uses substring tests. So "docx" gets the doc icon,
                 // "rmvb" gets the video icon, and a dotfile like ".zip" splits to ["", "zip"] and
                 // gets the zip icon. Names without a dot get the no-type icon.
-                String[] name = files[i].getName().split("\\.");
-                if (name != null) {
-                    if (name.length > 1) {
-                        String tail = name[name.length - 1];
+                String[] nameParts = files[i].getName().split("\\.");
+                if (nameParts != null) {
+                    if (nameParts.length > 1) {
+                        String tail = nameParts[nameParts.length - 1];
                         if (!tail.isEmpty()) {
                             if (tail.contains("zip") || tail.contains("rar")) {
                                 fileInfo.setFileIcon(R.mipmap.icon_zip);
@@ -326,16 +326,16 @@ public class UnFragment extends BaseFragment implements View.OnClickListener {
         return getAllIntent(filePath);
     }
 
-    public Intent getAllIntent(String param) {
+    public Intent getAllIntent(String filePath) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            uri = FileProvider.getUriForFile(mContext, "com.bralerix.decompressiontool.fileprovider", new File(param));
+            uri = FileProvider.getUriForFile(mContext, "com.bralerix.decompressiontool.fileprovider", new File(filePath));
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            uri = Uri.fromFile(new File(param));
+            uri = Uri.fromFile(new File(filePath));
         }
         intent.setDataAndType(uri, "*/*");
         return intent;
