@@ -245,7 +245,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             Log.e("yanwei", "已有存储权限");
             //开启读写权限获取用户的包
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 if (!Environment.isExternalStorageManager()) {
                     getManager();
                 } else if (isGet) {
@@ -267,7 +267,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
         // Must match mCode in checkPermission.
         if (requestCode == 10000) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     getManager();
                 } else {
                     getAllFile();
@@ -293,7 +293,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             //用户手动获取文件
-            case 1000:
+            case FileHandlePresenter.REQUEST_PICK:
                 try {
                     String pickedName = "";
                     String prefix = "decom";//前缀名
@@ -403,7 +403,7 @@ public class DeFragment extends BaseFragment implements View.OnClickListener {
     private void getAllFile() {
         Log.e("yanwei", "getAllFile");
         listItems.clear();
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             if (!isGet) {
                 tvRefresh.setText("Android系统版本在11以上，压缩包须手动获取，点击选择想要解压的压缩包");
                 FileHandlePresenter fileHandlePresenter = new FileHandlePresenter(this);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -80,7 +81,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file, container, false);
-        setStatusBarColor(view,R.id.tv_status_bar,0);
+        setStatusBarColor(view,R.id.tv_status_bar,Color.TRANSPARENT);
         initView(view);
         return view;
     }
@@ -347,9 +348,9 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             tvRefresh.setText("点此获取存储权限,查看本地文件目录");
         } else {//已经有存储权限了
             Log.e("yanwei","已有存储权限");
-            // SDK_INT > 29 means API 30 or later. There, broad file access is granted on a system
+            // Above Q (API 29) means API 30 or later. There, broad file access is granted on a system
             // settings screen rather than through a runtime permission dialog.
-            if(Build.VERSION.SDK_INT > 29){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                 //判断读写权限
                 if (!Environment.isExternalStorageManager()) {
                     getManager();
@@ -369,7 +370,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             // An empty grantResults array, which happens when the request is interrupted, counts
             // as a refusal.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){//用户同意获取存储权限
-                if(Build.VERSION.SDK_INT > 29){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     //判断读写权限
                     getManager();
                 }else{
@@ -395,7 +396,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets the receiving app read the content Uri without storage permission of its own.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(mContext, "com.bralerix.decompressiontool.fileprovider",
@@ -412,7 +413,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
     private void getAllFile() {
         // On API 30+ the folder of the picked documents, tempPath, is listed anew. Before a pick
         // this only shows the empty-state view and asks for all-files access.
-        if(Build.VERSION.SDK_INT > 29){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             if(!TextUtils.isEmpty(tempPath)){
                 currentParent = new File(tempPath);
                 currentFiles = currentParent.listFiles();
@@ -606,7 +607,7 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
             break;
 
             case R.id.rl_no_data:
-                if(Build.VERSION.SDK_INT > 29){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                    get11Data();
                 }else{
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},10000);
@@ -668,9 +669,9 @@ public class FileFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Handles request 1000: the picked document is copied into the cache dir, and that dir
+        // Handles REQUEST_PICK: the picked document is copied into the cache dir, and that dir
         // becomes the listed folder.
-        if (requestCode == 1000) {
+        if (requestCode == FileHandlePresenter.REQUEST_PICK) {
             try {
                 //获取文件的类型
                 Uri fileUri = data.getData();

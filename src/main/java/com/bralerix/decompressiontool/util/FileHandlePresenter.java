@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Lets the user pick a file through the system's document picker. The result comes back to the
- * fragment's onActivityResult with request code 1000.
+ * fragment's onActivityResult with request code REQUEST_PICK.
  */
 public class FileHandlePresenter {
-    private static final int REQUEST_PICK = 1000;
+    public static final int REQUEST_PICK = 1000;
     private final Fragment fragment;
 
     public FileHandlePresenter(Fragment fragment) {
